@@ -262,7 +262,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
                             iv = new ImageButton(ProductDetailsActivity.this);
                             iv.setPadding(8,8,8,8);
                             //Loads images from URL into imageViews
-                            Picasso.get().load(imageUrls.get(i)).resize(100,100).into(iv);
+                            Picasso.with(ProductDetailsActivity.this).load(imageUrls.get(i)).resize(100,100).into(iv);
 
                             iv.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -427,6 +427,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
                     Intent i = new Intent(ProductDetailsActivity.this, BuyEnquiryProductActivity.class);
                     i.putExtra("PID", PID);
                     i.putExtra("ACTION", "p");
+                    i.putExtra("price",product_price);
+                    i.putExtra("discount_price",discount_price);
                     startActivity(i);
                 }
 
