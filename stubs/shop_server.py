@@ -1,8 +1,10 @@
 #!/usr/bin/env python3
 """Stand-in for the shop's server, which cannot be had: a small HTTP server on 127.0.0.1:8765 (the
 address in the app's Constant) that answers the app's requests from the catalogue in shop_data.json,
-keeps the users and orders that it receives while it runs, and serves the pictures in images/.
-GET /api.php?action=... and POST /api.php {action}; POST /app_api.php {event}; GET /images/NAME."""
+keeps the users and orders that it receives while it runs (printing each order), and serves the
+pictures in images/.
+GET /api.php?action=..., POST /api.php {action} and POST /api.php?action=... with a form body;
+POST /app_api.php {event}; GET /images/NAME."""
 import json
 import os
 import threading
@@ -21,6 +23,10 @@ def listing(base, products):
     if not products:
         return {"Success": "false", "Data": []}
     return {"Success": "true", "Data": [dict(p, p_image=[base + i for i in p["p_image"]]) for p in products]}
+
+
+def form(query):
+    return {k: v[0] for k, v in parse_qs(query).items()}
 
 
 def products_where(key, value):
@@ -63,6 +69,7 @@ def add_enquiry(base, req):
     code = promo_code("id", req.get("promo_code_id"))
     discount = min(int(amount * code["per"] / 100), code["max"]) if code else 0
     orders.append(dict(req, order_id=len(orders) + 1, payable_amount=amount - discount))
+    print("order", json.dumps(orders[-1]), flush=True)
     return {"success": 1, "order_id": orders[-1]["order_id"], "payable_amount": orders[-1]["payable_amount"],
             "message": "Add Enquiry SuccessFully"}
 
@@ -91,10 +98,12 @@ class ShopHandler(BaseHTTPRequestHandler):
                 return self.send_error(404)
             with open(path, "rb") as image:
                 return self.send(image.read(), "image/png")
-        self.answer({k: v[0] for k, v in parse_qs(url.query).items()})
+        self.answer(form(url.query))
 
     def do_POST(self):
         body = self.rfile.read(int(self.headers.get("Content-Length", 0)))
+        if self.headers.get("Content-Type", "").startswith("application/x-www-form-urlencoded"):
+            return self.answer(form(urlsplit(self.path).query + "&" + body.decode()))
         self.answer(json.loads(body or b"{}"))
 
     def answer(self, req):

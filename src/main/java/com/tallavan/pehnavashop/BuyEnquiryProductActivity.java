@@ -199,9 +199,9 @@ public class BuyEnquiryProductActivity extends AppCompatActivity implements View
             json.put("typeEnquiry", ACTION);
             json.put("p_id", "" + PID);
             json.put("user_id", "" + userId);
-            json.put("name", userName);
+            json.put("name", txtBuyProductName.getText().toString());
             json.put("mo", txtBuyProductMobileNUmber.getText().toString());
-            json.put("email", ((txtBuyProductMassage.getText().toString().length() == 0) ? ("No Data") : (txtBuyProductMassage.getText().toString())));
+            json.put("email", userEmail);
             json.put("address", txtBuyProductAddress.getText().toString());
             json.put("message", ((txtBuyProductMassage.getText().toString().length() == 0) ? ("No Data") : (txtBuyProductMassage.getText().toString())));
 
@@ -253,7 +253,7 @@ public class BuyEnquiryProductActivity extends AppCompatActivity implements View
     }
 
     private void PayNow() {
-        String url_to_load = "http://shop.example/pg/place_order.php" + "?" + "amount=" + payable_amount + "&order_id=" + place_order_id;
+        String url_to_load = "https://shop.example/pg/place_order.php" + "?" + "amount=" + payable_amount + "&order_id=" + place_order_id;
         Intent intent = new Intent(this, PayBrowser.class);
         intent.putExtra("url", url_to_load);
         startActivity(intent);

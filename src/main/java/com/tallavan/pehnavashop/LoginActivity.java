@@ -2,7 +2,6 @@ package com.tallavan.pehnavashop;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +17,9 @@ import com.android.volley.toolbox.Volley;
 import com.tallavan.pehnavashop.Utils.Constant;
 import com.tallavan.pehnavashop.Utils.Memory;
 import com.tallavan.pehnavashop.Utils.ProgressHUD;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,11 +41,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.txtSignUp).setOnClickListener(this);
 	}
 
-	/* To call login api; on success the user's data is kept in Memory and the screen closes */
-	public void LoginCall(String url) {
+	/* To call login api with the e-mail and password in the POST body; on success the user's data is kept
+	 * in Memory and the screen closes */
+	public void LoginCall(String url, final Map<String, String> params) {
 		RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 		mProgress = ProgressHUD.show(LoginActivity.this);
-		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				mProgress.dismiss();
@@ -69,7 +72,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				mProgress.dismiss();
 				Toast.makeText(LoginActivity.this, R.string.timeout, Toast.LENGTH_SHORT).show();
 			}
-		});
+		}) {
+			@Override
+			protected Map<String, String> getParams() {
+				return params;
+			}
+		};
 		request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(request);
 	}
@@ -82,9 +90,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						|| txtLoginPassword.getText().toString().trim().length() == 0) {
 					Toast.makeText(getApplicationContext(), "Enter Email and Password", Toast.LENGTH_SHORT).show();
 				} else {
-					LoginCall(Constant.URL + "action=login" +
-							"&email=" + Uri.encode(txtLoginEmail.getText().toString().trim()) +
-							"&pwd=" + Uri.encode(txtLoginPassword.getText().toString()));
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("email", txtLoginEmail.getText().toString().trim());
+					params.put("pwd", txtLoginPassword.getText().toString());
+					LoginCall(Constant.URL + "action=login", params);
 				}
 				break;
 			case R.id.txtSignUp:

@@ -114,6 +114,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
                 Permissions.check(ProductDetailsActivity.this, PERMISSIONS, null, null, new PermissionHandler() {
                     @Override
                     public void onGranted() {
+                        if (imageUrls.isEmpty()) {
+                            return;
+                        }
                         String imgUrl = imageUrls.get(mCurrentPagePosition);
                         if (imgUrl != null){
                            imgUrl = imgUrl.replace("\\", "");
@@ -282,7 +285,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
                     }
 
                 }
-                catch (JSONException e) {}
+                catch (JSONException | NumberFormatException e) {}
             }
         };
     }
@@ -308,7 +311,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-
+                                GetProductInfoCall();
                             }
                         });
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -22,12 +21,16 @@ import com.android.volley.toolbox.Volley;
 import com.tallavan.pehnavashop.Utils.Constant;
 import com.tallavan.pehnavashop.Utils.ProgressHUD;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SignUpActivity extends Activity implements View.OnClickListener {
 
 	String url;
+	Map<String, String> params;
 
 	private LinearLayout llBack;
 	private EditText txtSignupUsername,txtSignupPassword, txtEmail, txtMobileNumber;
@@ -63,8 +66,13 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 		RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
 		mProgress = ProgressHUD.show(SignUpActivity.this);
 
-		StringRequest postRequest = new StringRequest(Request.Method.GET, url,
-				SignUpCallSuccessListener(),SignUpCallErrorListener());
+		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
+				SignUpCallSuccessListener(),SignUpCallErrorListener()) {
+			@Override
+			protected Map<String, String> getParams() {
+				return params;
+			}
+		};
 
 		postRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(postRequest);
@@ -176,9 +184,9 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 				break;
 
 			case R.id.btnSignup:
-				if (txtSignupUsername.getText().toString().trim().length() == 0 &&
-				txtEmail.getText().toString().trim().length() == 0 &&
-				txtMobileNumber.getText().toString().trim().length() == 0 &&
+				if (txtSignupUsername.getText().toString().trim().length() == 0 ||
+				txtEmail.getText().toString().trim().length() == 0 ||
+				txtMobileNumber.getText().toString().trim().length() == 0 ||
 				txtSignupPassword.getText().toString().trim().length() == 0) {
 					Toast.makeText(getApplicationContext(),"Enter Details",Toast.LENGTH_SHORT).show();
 				} else if(txtMobileNumber.getText().toString().trim().length() < 10)
@@ -189,12 +197,13 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 				} else {
 					String mobileNo = txtMobileNumber.getText().toString();
 
-					// user input is encoded so that characters like '&' do not break the query
-					url = Constant.URL + "action=register" +
-							"&name=" + Uri.encode(txtSignupUsername.getText().toString()) +
-							"&email=" + Uri.encode(txtEmail.getText().toString()) +
-							"&pwd=" + Uri.encode(txtSignupPassword.getText().toString()) +
-							"&mobileno=" + Uri.encode(mobileNo);
+					// the user's details go in the POST body, so that the password is not in the URL
+					url = Constant.URL + "action=register";
+					params = new HashMap<String, String>();
+					params.put("name", txtSignupUsername.getText().toString());
+					params.put("email", txtEmail.getText().toString());
+					params.put("pwd", txtSignupPassword.getText().toString());
+					params.put("mobileno", mobileNo);
 					SignUpCall();
 				}
 				break;

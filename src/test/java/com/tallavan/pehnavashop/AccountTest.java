@@ -63,7 +63,12 @@ public class AccountTest {
     @Test
     public void signUpChecksItsFieldsAndShowsTheServersOutcome() throws Exception {
         SignUpActivity screen = Robolectric.setupActivity(SignUpActivity.class);
+        type(screen, R.id.txtMobileNumber, "9876500001");
+        type(screen, R.id.txtSignupPassword, "secret1");
+        screen.findViewById(R.id.btnSignup).performClick();
+        assertEquals("Enter Details", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.txtSignupUserName, "Asha Rao");
+        type(screen, R.id.txtEmail, "asha@mail.example");
         type(screen, R.id.txtMobileNumber, "98765");
         screen.findViewById(R.id.btnSignup).performClick();
         assertEquals("Enter valid Mobile Number", ShadowToast.getTextOfLatestToast());
@@ -76,6 +81,7 @@ public class AccountTest {
         String mobile = String.valueOf(System.nanoTime()).substring(0, 10);
         AlertDialog registered = signUp(screen, email, mobile);
         assertEquals("Registred successfully...", message(registered));
+        assertFalse(ShopServer.log().contains("secret1"));
         ShopServer.click(registered, AlertDialog.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Email address already exists..", message(signUp(screen, email, "1" + mobile.substring(1))));
@@ -116,6 +122,7 @@ public class AccountTest {
         memory.setStringdata("user_id", "1");
         memory.setStringdata("user_name", "Asha Rao");
         memory.setStringdata("user_phone", "9876500001");
+        memory.setStringdata("user_email", "asha@mail.example");
         BuyEnquiryProductActivity form = Robolectric.buildActivity(BuyEnquiryProductActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BuyEnquiryProductActivity.class).putExtra("PID", "101")
                         .putExtra("ACTION", "k").putExtra("price", 2499.0).putExtra("discount_price", 1999.0)).setup().get();
@@ -142,12 +149,13 @@ public class AccountTest {
         ShopServer.await(form::isFinishing);
         Intent payment = shadowOf(form).getNextStartedActivity();
         assertEquals(PayBrowser.class.getName(), payment.getComponent().getClassName());
-        assertTrue(payment.getStringExtra("url").matches(".*\\?amount=1699&order_id=ord-\\d+"));
+        assertTrue(payment.getStringExtra("url").matches("https://.*\\?amount=1699&order_id=ord-\\d+"));
+        assertTrue(ShopServer.log().contains("\"email\": \"asha@mail.example\""));
     }
 
     @Test
     public void paymentPageLoadsTheUrlItIsGiven() {
-        String url = "http://shop.example/pg/place_order.php?amount=1699&order_id=ord-1";
+        String url = "https://shop.example/pg/place_order.php?amount=1699&order_id=ord-1";
         PayBrowser browser = Robolectric.buildActivity(PayBrowser.class,
                 new Intent(RuntimeEnvironment.getApplication(), PayBrowser.class).putExtra("url", url)).setup().get();
         WebView page = (WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);

@@ -74,6 +74,7 @@ public class BrowseTest {
 
     @Test
     public void homeShowsEveryProductUnderTheBannerSliderAndItsMenuOpensTheOtherScreens() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).create().start().stop().destroy();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         GridViewWithHeaderAndFooter grid = loadedHome(home);
         assertEquals(1, grid.getHeaderViewCount());
@@ -154,9 +155,12 @@ public class BrowseTest {
             assertTrue(products.isFinishing());
 
             ShadowAlertDialog.reset();
-            open(ProductDetailsActivity.class, "101");
+            ProductDetailsActivity details = open(ProductDetailsActivity.class, "101");
             ShopServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             assertEquals("TIME OUT,TRY AGAIN", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            shadowOf(details.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            details.findViewById(R.id.iv_download_image).performClick();
         } finally {
             ShopServer.start();
         }
@@ -180,6 +184,8 @@ public class BrowseTest {
 
         ProductDetailsActivity noOriginalPrice = loadedDetails("102");
         assertEquals(View.GONE, noOriginalPrice.findViewById(R.id.relativeLayout2).getVisibility());
+        TextView noDiscountPrice = open(ProductDetailsActivity.class, "203").findViewById(R.id.p_name);
+        ShopServer.await(() -> noDiscountPrice.getText().toString().equals("Printed Cotton Kurta"));
     }
 
     @Test

@@ -5,19 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /** Starts and stops the stub shop server (stubs/shop_server.py) for the tests, and waits for the app's answers. */
 public class ShopServer {
+
+    private static final String LOG = "target/shop_server.log";
 
     public static void start() throws Exception {
         if (isUp()) {
             return;
         }
         Process server = new ProcessBuilder("python3", "stubs/shop_server.py")
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                .redirectErrorStream(true).redirectOutput(new File(LOG)).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 200 && !isUp(); i++) {
             Thread.sleep(25);
@@ -31,6 +36,11 @@ public class ShopServer {
                     p.destroy();
                     p.onExit().join();
                 });
+    }
+
+    /** What the server has printed: a line for each request and each order that it takes. */
+    public static String log() throws IOException {
+        return new String(Files.readAllBytes(Paths.get(LOG)));
     }
 
     private static boolean isUp() {

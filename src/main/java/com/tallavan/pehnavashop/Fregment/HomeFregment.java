@@ -111,7 +111,7 @@ public class HomeFregment extends Fragment implements ViewPagerEx.OnPageChangeLi
         String url = Constant.URL + "action=allproductDetails";
         RequestQueue queue = Volley.newRequestQueue(getContext());
 
-        // Dismissed by the success listener or the shared error listener.
+        // Dismissed by the success listener while the fragment is attached, or by the shared error listener.
         mProgress = ProgressHUD.show(getContext());
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, getAllDataSuccessListener(), getAllProductErrorListener());
@@ -124,6 +124,9 @@ public class HomeFregment extends Fragment implements ViewPagerEx.OnPageChangeLi
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 mProgress.dismiss();
                 try
                 {
@@ -190,6 +193,9 @@ public class HomeFregment extends Fragment implements ViewPagerEx.OnPageChangeLi
         return new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try
                 {
                     JSONObject jsonObject = new JSONObject(response);
