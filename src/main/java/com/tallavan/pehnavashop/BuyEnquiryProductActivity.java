@@ -114,7 +114,7 @@ public class BuyEnquiryProductActivity extends AppCompatActivity implements View
                     if (price == 0 && discount_price == 0) {
                         Toast.makeText(this, "Failed to order, please try again.", Toast.LENGTH_SHORT).show();
                     } else {
-                        NEARTANK();
+                        AddEnquiry();
                     }
                 }
                 break;
@@ -191,7 +191,7 @@ public class BuyEnquiryProductActivity extends AppCompatActivity implements View
         queue.add(jsonObjectRequest);
     }
 
-    public void NEARTANK() {
+    public void AddEnquiry() {
         JSONObject json = new JSONObject();
         try {
             place_order_id = "ord-" + System.currentTimeMillis();

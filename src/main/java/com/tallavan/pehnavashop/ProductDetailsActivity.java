@@ -329,7 +329,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
         };
     }
 
-    public void NEARTANK(final String TypeID,final String Name,final String vNo,final String email,final String Address,final String message){
+    public void AddEnquiry(final String TypeID,final String Name,final String vNo,final String email,final String Address,final String message){
 
 
         JSONObject jsonBody = new JSONObject();

@@ -184,7 +184,7 @@ public class AccountTest {
     public void enquiryFromDetailsShowsTheConfirmation() throws Exception {
         ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("PID", "201")).setup().get();
-        details.NEARTANK("p", "Asha Rao", "9876500001", "asha@mail.example", "4 Lake Road, Pune", "Is it in blue?");
+        details.AddEnquiry("p", "Asha Rao", "9876500001", "asha@mail.example", "4 Lake Road, Pune", "Is it in blue?");
         ShopServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass() == Dialog.class);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -65,7 +65,7 @@ public class SubCatProduct extends Activity {
         title.setText(NAME);
         // The request starts before the back button is wired, so back is hooked while the HUD is
         // up.
-        NEARTANK();
+        GetCategoryProductCall();
 
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class SubCatProduct extends Activity {
      * POSTs a JSON body {action, cat_id}. The retry dialog calls it again, building a new queue
      * and HUD each time.
      */
-    public void NEARTANK() {
+    public void GetCategoryProductCall() {
         JSONObject jobjcet = new JSONObject();
         try {
             jobjcet.put("action", "getproductbycat");
@@ -154,7 +154,7 @@ public class SubCatProduct extends Activity {
 
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        NEARTANK();
+                        GetCategoryProductCall();
 
                     }
                 }).setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
