@@ -31,19 +31,19 @@ public class ContactusActivity extends Activity {
         mail = findViewById(R.id.txt_email);
         contact = findViewById(R.id.txt_num);
         website = findViewById(R.id.txt_web);
-        SignUpCall();
+        GetContactUsCall();
     }
 
-    public void SignUpCall() {
+    public void GetContactUsCall() {
         RequestQueue rQueue = Volley.newRequestQueue(getApplicationContext());
         mProgress = ProgressHUD.show(this);
-        StringRequest jr = new StringRequest(Request.Method.GET, url, SignUpCallSuccessListener(), SignUpCallErrorListener());
+        StringRequest jr = new StringRequest(Request.Method.GET, url, GetContactUsCallSuccessListener(), GetContactUsCallErrorListener());
         jr.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rQueue.add(jr);
 
     }
 
-    private Response.Listener<String> SignUpCallSuccessListener() {
+    private Response.Listener<String> GetContactUsCallSuccessListener() {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -69,7 +69,7 @@ public class ContactusActivity extends Activity {
         };
     }
 
-    private Response.ErrorListener SignUpCallErrorListener() {
+    private Response.ErrorListener GetContactUsCallErrorListener() {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {

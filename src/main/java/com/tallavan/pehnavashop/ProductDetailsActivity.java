@@ -177,9 +177,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
         mProgress=ProgressHUD.show(ProductDetailsActivity.this);
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
 
-                GetOffersListCallSuccessListener(),
+                GetProductInfoCallSuccessListener(),
 
-                GetCategoryListCallErrorListener() );
+                GetProductInfoCallErrorListener() );
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
@@ -189,7 +189,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
         queue.add(postRequest);
 
     }
-    private Response.Listener<String> GetOffersListCallSuccessListener() {
+    private Response.Listener<String> GetProductInfoCallSuccessListener() {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -300,7 +300,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
         }
     }
 
-    private Response.ErrorListener GetCategoryListCallErrorListener() {
+    private Response.ErrorListener GetProductInfoCallErrorListener() {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
