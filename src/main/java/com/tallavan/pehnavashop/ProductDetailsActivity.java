@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class ProductDetailsActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
 
-    Typeface americanFontBold;
+    Typeface avenirFontBold;
 
     ImageView toogle;
 
@@ -60,7 +60,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
     TextView quantity,pname,pdicountprice, pdiscription,discountprice;
     TextView totalcart;
 
-    String ProductId,productprice;
+    String ProductId,productdesc;
 
     String PID;
 
@@ -207,9 +207,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
 
                         JSONObject mainObj=null;
 
-                        JSONArray arrayCatList = object.getJSONArray("Data");
+                        JSONArray arrayProductList = object.getJSONArray("Data");
 
-                        mainObj = arrayCatList.getJSONObject(0);
+                        mainObj = arrayProductList.getJSONObject(0);
                         mainObj.getString("p_id");
 
                         pname.setText(mainObj.getString("p_name"));
@@ -229,13 +229,13 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
                         }
 
                         ProductId=mainObj.getString("p_id");
-                        Typeface typeFaceRobotoLight = Typeface.createFromAsset(getAssets(), "fonts/avenirlight.ttf");
-                        americanFontBold = Typeface.create(typeFaceRobotoLight, Typeface.BOLD);
-                        pdiscription.setTypeface(americanFontBold);
+                        Typeface typeFaceAvenirLight = Typeface.createFromAsset(getAssets(), "fonts/avenirlight.ttf");
+                        avenirFontBold = Typeface.create(typeFaceAvenirLight, Typeface.BOLD);
+                        pdiscription.setTypeface(avenirFontBold);
 
                         pdiscription.setText(mainObj.getString("p_desc"));
 
-                        productprice=mainObj.getString("p_desc");
+                        productdesc=mainObj.getString("p_desc");
                         JSONArray objimage=mainObj.getJSONArray("p_image");
 
                         for(int i=0;i<objimage.length();i++){

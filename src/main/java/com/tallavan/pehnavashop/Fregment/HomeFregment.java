@@ -55,13 +55,13 @@ public class HomeFregment extends Fragment implements ViewPagerEx.OnPageChangeLi
     JSONObject jOb = null;
     public static final String MY_PREFS_NAME = "MyPrefsFile";
     GridViewWithHeaderAndFooter gridproduct;
-    Typeface americanFontBold;
+    Typeface avenirFontBold;
     ProgressHUD mProgress;
     private SliderLayout mDemoSlider;
     private int mCurrentBannerPosition = 0;
 
-    SubProductData offerdata = new SubProductData();
-    ArrayList<SubProductData.Product> offerArrayList = new ArrayList<SubProductData.Product>();
+    SubProductData productdata = new SubProductData();
+    ArrayList<SubProductData.Product> productArrayList = new ArrayList<SubProductData.Product>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -94,8 +94,8 @@ public class HomeFregment extends Fragment implements ViewPagerEx.OnPageChangeLi
             public void onPageScrollStateChanged(int state) {
             }
         });
-        Typeface typefac = Typeface.createFromAsset(getActivity().getAssets(),"fonts/avenirlight.ttf");
-        americanFontBold = Typeface.create(typefac, Typeface.BOLD);
+        Typeface typeFaceAvenirLight = Typeface.createFromAsset(getActivity().getAssets(),"fonts/avenirlight.ttf");
+        avenirFontBold = Typeface.create(typeFaceAvenirLight, Typeface.BOLD);
         // The two requests run at the same time on separate queues. Only the product request shows
         // the progress HUD.
         GetSliderImageCall();
@@ -141,9 +141,9 @@ public class HomeFregment extends Fragment implements ViewPagerEx.OnPageChangeLi
                         if ( (jOb.getString("Data") != null) && !jOb.getString("Data").equalsIgnoreCase(""))
                         {
                             // The whole response object is mapped, not only the "Data" field.
-                            offerdata = gson.fromJson(jOb.toString(), SubProductData.class);
-                            offerArrayList.clear();
-                            offerArrayList.addAll(offerdata.getProductlist());
+                            productdata = gson.fromJson(jOb.toString(), SubProductData.class);
+                            productArrayList.clear();
+                            productArrayList.addAll(productdata.getProductlist());
                             try
                             {
                                 // Runs before setAdapter. Any exception is swallowed so the grid
@@ -152,16 +152,16 @@ public class HomeFregment extends Fragment implements ViewPagerEx.OnPageChangeLi
                             } catch (Exception e) {
                             }
                             // The adapter gets the list returned by the sync, not the parsed list.
-                            offerArrayList = db.syncAllProducts(offerArrayList);
-                            mAdapter = new CategoryProductAdapter(getContext(), offerArrayList);
+                            productArrayList = db.syncAllProducts(productArrayList);
+                            mAdapter = new CategoryProductAdapter(getContext(), productArrayList);
                             gridproduct.  setAdapter(mAdapter);
                             gridproduct.  setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                     Intent intent = new Intent(getActivity(), ProductDetailsActivity.class);
-                                    // The product id comes from offerdata's list at the clicked
+                                    // The product id comes from productdata's list at the clicked
                                     // position.
-                                    intent.putExtra("PID", offerdata.getProductlist().get(i).getP_id());
+                                    intent.putExtra("PID", productdata.getProductlist().get(i).getP_id());
                                     startActivity(intent);
                                 }
                             });

@@ -49,8 +49,8 @@ public class SubCatProduct extends Activity {
     GridView gridproduct;
     private CategoryProductAdapter mAdapter;
 
-    SubProductData offerdata = new SubProductData();
-    ArrayList<SubProductData.Product> offerArrayList = new ArrayList<SubProductData.Product>();
+    SubProductData productdata = new SubProductData();
+    ArrayList<SubProductData.Product> productArrayList = new ArrayList<SubProductData.Product>();
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -98,13 +98,13 @@ public class SubCatProduct extends Activity {
                     Gson gson = new Gson();
                     if (data.equals("true"))
                     {
-                        offerdata = gson.fromJson(String.valueOf(response), SubProductData.class);
-                        offerdata.getProductlist();
-                        offerArrayList.clear();
-                        offerArrayList.addAll(offerdata.getProductlist());
+                        productdata = gson.fromJson(String.valueOf(response), SubProductData.class);
+                        productdata.getProductlist();
+                        productArrayList.clear();
+                        productArrayList.addAll(productdata.getProductlist());
                         // The adapter gets the list returned by the sync, not the parsed list.
-                        offerArrayList = db.syncAllProducts(offerArrayList);
-                        mAdapter = new CategoryProductAdapter(SubCatProduct.this, offerArrayList);
+                        productArrayList = db.syncAllProducts(productArrayList);
+                        mAdapter = new CategoryProductAdapter(SubCatProduct.this, productArrayList);
                         gridproduct.setAdapter(mAdapter);
                         gridproduct.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             public void onItemClick(AdapterView<?> parent, View v,
@@ -114,10 +114,10 @@ public class SubCatProduct extends Activity {
                                 // synchronously before details open.
                                 getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit();
-                                editor.putString("PID", "" + offerdata.getProductlist().get(position).getP_id());
+                                editor.putString("PID", "" + productdata.getProductlist().get(position).getP_id());
                                 editor.commit();
                                 Intent intent = new Intent(SubCatProduct.this, ProductDetailsActivity.class);
-                                intent.putExtra("PID",offerdata.getProductlist().get(position).getP_id());
+                                intent.putExtra("PID",productdata.getProductlist().get(position).getP_id());
                                 startActivity(intent);
                             }
                         });
