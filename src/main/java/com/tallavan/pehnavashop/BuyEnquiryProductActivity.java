@@ -177,8 +177,7 @@ public class BuyEnquiryProductActivity extends AppCompatActivity implements View
                 mProgress.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(BuyEnquiryProductActivity.this);
                 builder.setMessage("Failed to apply promo code.");
-                String positiveText = getResources().getString(R.string.no);
-                builder.setNegativeButton(positiveText,
+                builder.setNegativeButton(getResources().getString(R.string.no),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
@@ -238,8 +237,7 @@ public class BuyEnquiryProductActivity extends AppCompatActivity implements View
                 mProgress.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(BuyEnquiryProductActivity.this);
                 builder.setMessage(getResources().getString(R.string.timeout));
-                String positiveText = getResources().getString(R.string.no);
-                builder.setNegativeButton(positiveText,
+                builder.setNegativeButton(getResources().getString(R.string.no),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }

@@ -90,7 +90,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
             getSupportActionBar().setCustomView(R.layout.custom_action_bar_layout);
             view = getSupportActionBar().getCustomView();
 
-            ImageButton imgbturn = (ImageButton) view.findViewById(R.id.back);
+            ImageButton imgbturn = view.findViewById(R.id.back);
             imgbturn.setVisibility(View.VISIBLE);
 
             imgbturn.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
         flag = db.getFavorite(PID);
         updateFavoriteButton();
 
-        iv_download_image = (ImageView) findViewById(R.id.iv_download_image);
+        iv_download_image = findViewById(R.id.iv_download_image);
         iv_download_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,7 +133,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
             }
         });
 
-        toogle = (ImageView) view.findViewById(R.id.action_bar_forward);
+        toogle = view.findViewById(R.id.action_bar_forward);
         toogle.setVisibility(View.GONE);
 
         if(UtilsData.isInternetConnected(getApplicationContext()))
@@ -205,11 +205,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
                     if (successValue.equals("true"))
                     {
 
-                        JSONObject mainObj=null;
-
                         JSONArray arrayProductList = object.getJSONArray("Data");
 
-                        mainObj = arrayProductList.getJSONObject(0);
+                        JSONObject mainObj = arrayProductList.getJSONObject(0);
                         mainObj.getString("p_id");
 
                         pname.setText(mainObj.getString("p_name"));
@@ -257,12 +255,11 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
                         intro_images.setCurrentItem(0);
                         intro_images.setOnPageChangeListener(ProductDetailsActivity.this);
 
-                        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_image_thumb_list);
+                        LinearLayout linearLayout = findViewById(R.id.ll_image_thumb_list);
                         for(int i=0;i<imageUrls.size();i++){
                             final int finalI = i;
 
-                            ImageButton iv = null;
-                            iv = new ImageButton(ProductDetailsActivity.this);
+                            ImageButton iv = new ImageButton(ProductDetailsActivity.this);
                             iv.setPadding(8,8,8,8);
                             //Loads images from URL into imageViews
                             Picasso.with(ProductDetailsActivity.this).load(imageUrls.get(i)).resize(100,100).into(iv);
@@ -414,8 +411,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
     private int mCurrentPagePosition = 0;
     public void bindcomponant(){
 
-        btnwishlistl = (ImageView) findViewById(R.id.btn_wishlist);
-        btnEnquiry=(TextView) findViewById(R.id.btnEnquiry);
+        btnwishlistl = findViewById(R.id.btn_wishlist);
+        btnEnquiry=findViewById(R.id.btnEnquiry);
         btnEnquiry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -437,7 +434,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
 
             }
         });
-        btnBuy=(TextView) findViewById(R.id.btnBuy);
+        btnBuy=findViewById(R.id.btnBuy);
         btnBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -457,11 +454,11 @@ public class ProductDetailsActivity extends AppCompatActivity implements ViewPag
                 }
             }
         });
-        pname = (TextView) findViewById(R.id.p_name);
-        pdiscription = (TextView) findViewById(R.id.pdesription);
-        pdicountprice = (TextView) findViewById(R.id.p_discount_prize);
-        discountprice = (TextView) findViewById(R.id.p_prize );
-        intro_images = (ViewPager) findViewById(R.id.pager_introduction);
+        pname = findViewById(R.id.p_name);
+        pdiscription = findViewById(R.id.pdesription);
+        pdicountprice = findViewById(R.id.p_discount_prize);
+        discountprice = findViewById(R.id.p_prize );
+        intro_images = findViewById(R.id.pager_introduction);
 
 
 

@@ -75,7 +75,7 @@ public class HomeFregment extends Fragment implements ViewPagerEx.OnPageChangeLi
         // Inflated against the grid for layout params but not attached; addHeaderView attaches it
         // after a successful product response.
         Listheader = (ViewGroup) inflater.inflate(R.layout.homepage_list_header, gridproduct, false);
-        mDemoSlider = (SliderLayout)Listheader. findViewById(R.id.slider);
+        mDemoSlider = Listheader.findViewById(R.id.slider);
 
         mDemoSlider.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
             @Override
@@ -104,7 +104,7 @@ public class HomeFregment extends Fragment implements ViewPagerEx.OnPageChangeLi
     }
 
     public void init() {
-        gridproduct = (GridViewWithHeaderAndFooter)myView.  findViewById(R.id.sub_product);
+        gridproduct = myView.findViewById(R.id.sub_product);
     }
 
     public void GetAllDataCall() {
@@ -130,8 +130,7 @@ public class HomeFregment extends Fragment implements ViewPagerEx.OnPageChangeLi
                 mProgress.dismiss();
                 try
                 {
-                    JSONObject jsonObject = new JSONObject(response);
-                    jOb = jsonObject;
+                    jOb = new JSONObject(response);
                     String data = jOb.getString("Success");
                     Gson gson = new Gson();
                     if (data.equals("true"))
@@ -148,14 +147,14 @@ public class HomeFregment extends Fragment implements ViewPagerEx.OnPageChangeLi
                             {
                                 // Runs before setAdapter. Any exception is swallowed so the grid
                                 // still gets its adapter.
-                                gridproduct.  addHeaderView(Listheader);
+                                gridproduct.addHeaderView(Listheader);
                             } catch (Exception e) {
                             }
                             // The adapter gets the list returned by the sync, not the parsed list.
                             productArrayList = db.syncAllProducts(productArrayList);
                             mAdapter = new CategoryProductAdapter(getContext(), productArrayList);
-                            gridproduct.  setAdapter(mAdapter);
-                            gridproduct.  setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            gridproduct.setAdapter(mAdapter);
+                            gridproduct.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                     Intent intent = new Intent(getActivity(), ProductDetailsActivity.class);

@@ -56,9 +56,9 @@ public class SubCatProduct extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.subcatproduct);
         db = new LocalDatabase(this);
-        gridproduct = (GridView)findViewById(R.id.sub_product);
-        title = (TextView) findViewById(R.id.txt_title);
-        back = (ImageView) findViewById(R.id.btn_back);
+        gridproduct = findViewById(R.id.sub_product);
+        title = findViewById(R.id.txt_title);
+        back = findViewById(R.id.btn_back);
         // The launch intent must carry extras, else getExtras() returns null and this line throws.
         PID = getIntent().getExtras().getString("PID");
         NAME = getIntent().getExtras().getString("NAME");
@@ -99,7 +99,6 @@ public class SubCatProduct extends Activity {
                     if (data.equals("true"))
                     {
                         productdata = gson.fromJson(String.valueOf(response), SubProductData.class);
-                        productdata.getProductlist();
                         productArrayList.clear();
                         productArrayList.addAll(productdata.getProductlist());
                         // The adapter gets the list returned by the sync, not the parsed list.
@@ -109,11 +108,10 @@ public class SubCatProduct extends Activity {
                         gridproduct.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             public void onItemClick(AdapterView<?> parent, View v,
                                                     int position, long id) {
-                                // The clicked product id is also saved as "PID" in MyPrefsFile,
-                                // the name HomeFregment.MY_PREFS_NAME holds. commit() writes
+                                // The clicked product id is also saved as "PID" in the
+                                // HomeFregment.MY_PREFS_NAME preferences. commit() writes
                                 // synchronously before details open.
-                                getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-                                SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences(HomeFregment.MY_PREFS_NAME, MODE_PRIVATE).edit();
                                 editor.putString("PID", "" + productdata.getProductlist().get(position).getP_id());
                                 editor.commit();
                                 Intent intent = new Intent(SubCatProduct.this, ProductDetailsActivity.class);
