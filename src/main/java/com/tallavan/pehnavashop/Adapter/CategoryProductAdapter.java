@@ -14,7 +14,7 @@ import com.tallavan.pehnavashop.Response.SubProductData;
 
 import java.util.ArrayList;
 
-/** A grid cell a product: its first image, its name and its price. */
+/** A grid cell per product: its first image, its name and its price. */
 public class CategoryProductAdapter extends ArrayAdapter<SubProductData.Product> {
 
     public CategoryProductAdapter(Context context, ArrayList<SubProductData.Product> products) {
